@@ -290,8 +290,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     private int finalTime, startTime;
     private Runnable notification;
     private SeekBar audioplayer;
-    public boolean Flagformusic = false;
-    public boolean Flagfortime = false;
+    public boolean Flagformusic = true;
+    public boolean Flagfortime = true;
     public boolean FlagforFilter = false;
     private LinearLayout seek_music_bar;
 
@@ -911,7 +911,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
 
                         @Override
                         public void onClick(View v) {
-                            sticker.setControlItemsHidden(false);
+                            ((StickerImageView) v).setControlItemsHidden(false);
                         }
                     });
                     frmForSticker.addView(sticker);
@@ -1383,7 +1383,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onClick(View v) {
-                sticker.setControlItemsHidden(false);
+                ((StickerImageView) v).setControlItemsHidden(false);
             }
         });
         frmForSticker.addView(sticker);

@@ -1,0 +1,111 @@
+package telrevik.videocollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import telrevik.videocollage.Activity.VideoMakerActivity;
+import telrevik.videocollage.Custom.Glob;
+import telrevik.videocollage.multiselect.ImagePickerActivity;
+
+/**
+ * Jobs 1 to 4: pick photos, the editor opens, preview, seconds per picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickAndPreviewTest {
+
+    private VideoMakerActivity editorWithThreePictures() throws Exception {
+        return Host.openEditor(Host.jpeg("red", Color.RED), Host.jpeg("green", Color.GREEN), Host.jpeg("blue", Color.BLUE));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pickedPhotosOpenTheEditorOnTheFirstWithOneSecondEach() throws Exception {
+        VideoMakerActivity editor = editorWithThreePictures();
+        assertEquals(3, Glob.listAllImages.size());
+        View preview = editor.findViewById(R.id.imgPreview);
+        assertTrue(Host.near(Host.colorAt(preview, 150, 150), Color.RED));
+        assertEquals("1", text(editor, R.id.secPerPic));
+        assertEquals("3", text(editor, R.id.secTotal));
+    }
+
+    @Test
+    public void pickingNoPhotoIsRefusedAndCancellingLeaves() {
+        ImagePickerActivity picker = Robolectric.setupActivity(ImagePickerActivity.class);
+        Host.answerPicker(picker);
+        assertEquals("Please select at least one image", ShadowToast.getTextOfLatestToast());
+        Intent again = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, again.getAction());
+        assertTrue(again.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        assertFalse(picker.isFinishing());
+
+        shadowOf(picker).receiveResult(again, Activity.RESULT_CANCELED, null);
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void backReturnsToThePickerWithoutMusic() throws Exception {
+        VideoMakerActivity editor = editorWithThreePictures();
+        VideoMakerActivity.musicuri = "/music/song.mp3";
+        editor.findViewById(R.id.back).performClick();
+        assertNull(VideoMakerActivity.musicuri);
+        assertEquals(ImagePickerActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void previewShowsOnePictureASecondAndStopsAtTheEnd() throws Exception {
+        VideoMakerActivity editor = editorWithThreePictures();
+        ImageView play = editor.findViewById(R.id.imgPlay);
+        View preview = editor.findViewById(R.id.imgPreview);
+        List<Integer> shown = new ArrayList<>();
+        play.performClick();
+        assertEquals(R.drawable.ic_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        long start = System.currentTimeMillis();
+        Host.waitUntil(() -> {
+            int color = Host.colorAt(preview, 150, 150);
+            if (shown.isEmpty() || !Host.near(color, shown.get(shown.size() - 1))) {
+                shown.add(color);
+            }
+            return shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.play;
+        }, 5000);
+        assertTrue(System.currentTimeMillis() - start >= 2000);
+        assertEquals(3, shown.size());
+        assertTrue(Host.near(shown.get(1), Color.GREEN) && Host.near(shown.get(2), Color.BLUE));
+    }
+
+    @Test
+    public void timePanelSetsSecondsPerPictureAndTotal() throws Exception {
+        VideoMakerActivity editor = editorWithThreePictures();
+        editor.findViewById(R.id.imgTime).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.llSlideImage).getVisibility());
+        ((SeekBar) editor.findViewById(R.id.seekTime)).setProgress(2);
+        assertEquals("3", text(editor, R.id.secPerPic));
+        assertEquals("9", text(editor, R.id.secTotal));
+        editor.findViewById(R.id.imgTime).performClick();
+        assertEquals(View.GONE, editor.findViewById(R.id.llSlideImage).getVisibility());
+    }
+}
