@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -35,10 +36,14 @@ public class Host {
      * Starts the launcher, answers its image picker with the files and opens the editor it starts.
      */
     public static VideoMakerActivity openEditor(File... images) {
+        return editorController(images).get();
+    }
+
+    public static ActivityController<VideoMakerActivity> editorController(File... images) {
         ImagePickerActivity picker = Robolectric.setupActivity(ImagePickerActivity.class);
         answerPicker(picker, images);
         Intent next = shadowOf(picker).getNextStartedActivity();
-        return Robolectric.buildActivity(VideoMakerActivity.class, next).setup().get();
+        return Robolectric.buildActivity(VideoMakerActivity.class, next).setup();
     }
 
     public static void answerPicker(Activity picker, File... images) {
@@ -102,5 +107,13 @@ public class Host {
     public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /**
+     * What ffprobe tells of the media file: the entries asked for, one line each.
+     */
+    public static String probe(String file, String entries) throws IOException {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", file).start();
+        return new String(process.getInputStream().readAllBytes()).trim();
     }
 }

@@ -64,12 +64,12 @@ public class Glob {
 
     /**
      * As CreateVideoImage, with the music track from second secondAudio on, cut to the pictures'
-     * length.
+     * length (a shorter track ends in silence).
      */
     public static boolean CreateVideoImageWithMusic(String pattern, int slideSecond, int secondAudio, String music, String out) {
         return ffmpeg("-framerate", "1/" + slideSecond, "-i", pattern, "-ss", "" + secondAudio, "-i", music,
                 "-map", "0:v", "-map", "1:a", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-r", "25",
-                "-c:a", "aac", "-shortest", out);
+                "-c:a", "aac", "-af", "apad", "-shortest", out);
     }
 
     /**
