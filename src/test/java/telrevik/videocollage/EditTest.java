@@ -59,11 +59,14 @@ public class EditTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    private DynamicGridView positionGrid() {
+        return open(R.id.imgEdit).findViewById(R.id.DGVPosition);
+    }
+
     /**
      * Long-presses the first picture of the position grid and lets it go at (x, y).
      */
-    private DynamicGridView dragFirstPictureTo(float x, float y) {
-        DynamicGridView grid = open(R.id.imgEdit).findViewById(R.id.DGVPosition);
+    private static void dragFirstPicture(DynamicGridView grid, float x, float y) {
         View first = grid.getChildAt(0);
         Host.touch(grid, MotionEvent.ACTION_DOWN, first.getX() + 10, first.getY() + 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -72,13 +75,13 @@ public class EditTest {
         Host.touch(grid, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(grid.isEditMode());
-        return grid;
     }
 
     @Test
     public void draggingAPictureOntoAnotherSwapsThem() {
-        View third = ((GridView) open(R.id.imgEdit).findViewById(R.id.DGVPosition)).getChildAt(2);
-        DynamicGridView grid = dragFirstPictureTo(third.getX() + 10, third.getY() + 10);
+        DynamicGridView grid = positionGrid();
+        View third = grid.getChildAt(2);
+        dragFirstPicture(grid, third.getX() + 10, third.getY() + 10);
         assertEquals(Arrays.asList(Uri.fromFile(blue), Uri.fromFile(green), Uri.fromFile(red)), Glob.listAllImages);
         assertSame(Glob.listAllImages, VideoMakerActivity.image_uris);
         assertTrue(Host.near(Host.colorAt(grid.getChildAt(0), 20, 20), Color.BLUE));
@@ -87,7 +90,8 @@ public class EditTest {
 
     @Test
     public void droppingOutsideAnyPictureKeepsTheOrder() {
-        DynamicGridView grid = dragFirstPictureTo(20, 280);
+        DynamicGridView grid = positionGrid();
+        dragFirstPicture(grid, 20, 280);
         assertEquals(Arrays.asList(Uri.fromFile(red), Uri.fromFile(green), Uri.fromFile(blue)), Glob.listAllImages);
         assertEquals(0f, grid.getChildAt(0).getTranslationY(), 0);
     }
