@@ -25,6 +25,7 @@ import java.util.List;
 
 import telrevik.videocollage.Activity.VideoMakerActivity;
 import telrevik.videocollage.Custom.Glob;
+import telrevik.videocollage.Model.GllobalItem;
 import telrevik.videocollage.multiselect.ImagePickerActivity;
 
 /**
@@ -89,9 +90,10 @@ public class PickAndPreviewTest {
             if (shown.isEmpty() || !Host.near(color, shown.get(shown.size() - 1))) {
                 shown.add(color);
             }
-            return shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.play;
+            // The slideshow thread resets the resume index after its last sleep, as it ends.
+            return shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.play && GllobalItem.CountValue == 0;
         }, 5000);
-        assertTrue(System.currentTimeMillis() - start >= 2000);
+        assertTrue(System.currentTimeMillis() - start >= 3000);
         assertEquals(3, shown.size());
         assertTrue(Host.near(shown.get(1), Color.GREEN) && Host.near(shown.get(2), Color.BLUE));
     }
