@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -68,12 +69,26 @@ public class PickAndPreviewTest {
 
     @Test
     public void backReturnsToThePickerWithoutMusic() throws Exception {
-        VideoMakerActivity editor = editorWithThreePictures();
+        ActivityController<VideoMakerActivity> controller = Host.editorController(Host.jpeg("red", Color.RED), Host.jpeg("green", Color.GREEN), Host.jpeg("blue", Color.BLUE));
+        VideoMakerActivity editor = controller.get();
+        ImageView play = editor.findViewById(R.id.imgPlay);
+        play.performClick();
+        // Back during the preview, at the second photo.
+        Host.waitUntil(() -> GllobalItem.CountValue == 1, 3000);
         VideoMakerActivity.musicuri = "/music/song.mp3";
         editor.findViewById(R.id.back).performClick();
         assertNull(VideoMakerActivity.musicuri);
         assertEquals(ImagePickerActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertTrue(editor.isFinishing());
+        controller.pause().stop().destroy();
+
+        // The next pick, of one photo, previews from that photo.
+        ActivityController<VideoMakerActivity> next = Host.editorController(Host.jpeg("gray", Color.GRAY));
+        ImageView nextPlay = next.get().findViewById(R.id.imgPlay);
+        nextPlay.performClick();
+        Host.waitUntil(() -> shadowOf(nextPlay.getDrawable()).getCreatedFromResId() == R.drawable.play, 2000);
+        assertTrue(Host.near(Host.colorAt(next.get().findViewById(R.id.imgPreview), 150, 150), Color.GRAY));
+        next.pause().stop().destroy();
     }
 
     @Test
@@ -82,6 +97,10 @@ public class PickAndPreviewTest {
         ImageView play = editor.findViewById(R.id.imgPlay);
         View preview = editor.findViewById(R.id.imgPreview);
         List<Integer> shown = new ArrayList<>();
+        // Pausing and playing again within a slide leaves one slideshow running.
+        play.performClick();
+        play.performClick();
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
         assertEquals(R.drawable.ic_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         long start = System.currentTimeMillis();

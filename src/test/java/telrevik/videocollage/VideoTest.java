@@ -62,7 +62,10 @@ public class VideoTest {
 
     @Test
     public void picturesWithFrameAndStickerBecomeAVideoThatIsShared() throws Exception {
-        VideoMakerActivity editor = Host.openEditor(Host.jpeg("red", Color.RED), Host.jpeg("green", Color.GREEN), Host.jpeg("blue", Color.BLUE));
+        // A picked file that is no picture is left out of the video.
+        File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
+        Files.write(broken.toPath(), "no picture".getBytes());
+        VideoMakerActivity editor = Host.openEditor(Host.jpeg("red", Color.RED), broken, Host.jpeg("green", Color.GREEN), Host.jpeg("blue", Color.BLUE));
         editor.findViewById(R.id.imgTime).performClick();
         ((SeekBar) editor.findViewById(R.id.seekTime)).setProgress(1);
         pick(editor, R.id.imgTheme, R.id.GVFrame, 9);
@@ -99,6 +102,17 @@ public class VideoTest {
         create(editor);
         assertEquals("video\naudio", Host.probe(VideoMakerActivity.outputVideo, "stream=codec_type"));
         assertEquals(2.0, Double.parseDouble(Host.probe(VideoMakerActivity.outputVideo, "format=duration")), 0.1);
+    }
+
+    @Test
+    public void aTrackLeftUntrimmedGoesIntoTheVideoFromItsStart() throws Exception {
+        VideoMakerActivity editor = Host.openEditor(Host.jpeg("photo", Color.GRAY));
+        File track = new File(Environment.getExternalStorageDirectory(), "song.mp3");
+        assertTrue(Glob.ffmpeg("-f", "lavfi", "-i", "sine=duration=10", track.getPath()));
+        // Picked, and the trim screen left without saving a clip.
+        VideoMakerActivity.musicuri = track.getPath();
+        create(editor);
+        assertEquals("video\naudio", Host.probe(VideoMakerActivity.outputVideo, "stream=codec_type"));
     }
 
     @Test

@@ -406,6 +406,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
 
         imgPlayAudio = findViewById(R.id.imgPlayAudio);
         imgPlayAudio.setOnClickListener(this);
+        audioplayer = findViewById(R.id.seekAudio);
 
         llMusicPlayer = findViewById(R.id.llMusicPlayer);
         llSlideImage = findViewById(R.id.llSlideImage);
@@ -686,10 +687,18 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     /**
      * Resumes from the image index saved in GllobalItem.CountValue. The loop ends when flag goes
      * false, either on pause or after the last image, and at the end the saved index is reset to
-     * 0.
+     * 0. It also ends when a later tap starts a new thread.
      */
     public void startTimerThread() {
         Log.i("TIMER", "START");
+        // Ends the thread of an earlier tap first, so only one thread advances count.
+        if (t != null) {
+            t.interrupt();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+            }
+        }
         count = GllobalItem.CountValue;
         t = new Thread() {
             @Override
@@ -725,6 +734,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     } catch (InterruptedException e) {
                         Log.w("In CATCH METHOD", "CATCH");
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -968,6 +978,14 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         if (pDialog != null)
             if (pDialog.isShowing())
                 pDialog.cancel();
+        // Stops the preview and the music with the screen. The next editor's preview starts at
+        // its first picture.
+        flag = false;
+        GllobalItem.CountValue = 0;
+        handler.removeCallbacksAndMessages(null);
+        try {
+            mediaPlayer.release();
+        } catch (Exception e) {}
     }
 
     /**
@@ -1003,11 +1021,15 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Log.e("path_List", "" + Glob.listAllImages.get(i).toString());
                 Log.e("path :   ", "" + image_uris.get(i).toString());
+                bitmap3 = null;
                 try {
                     bitmap3 = MediaStore.Images.Media.getBitmap(getContentResolver(), image_uris.get(i));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // A picture that cannot be decoded is left out of the video.
+                if (bitmap3 == null)
+                    continue;
                 // Stretches every photo to 640x640 without filtering, regardless of aspect ratio.
                 // This keeps all frames the same size for the video encoder.
                 Bitmap bitmapResize = Bitmap.createScaledBitmap(bitmap3, 640, 640, false);
@@ -1035,9 +1057,9 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     if (imgaesTemp == null)
                         imgaesTemp = bitmapResize;
                 }
-                // Only the first pass saves its frame twice, so every later image lands one index
-                // above its loop position. With three images, image 0 is saved at 0 and 1, image 1
-                // at 2 and image 2 at 3, giving four frames for three pictures.
+                // Only the first picture kept saves its frame twice, so each later one is saved one
+                // index higher. With three images, image 0 is saved at 0 and 1, image 1 at 2 and
+                // image 2 at 3, giving four frames for three pictures.
                 if (check)
                     v = i;
                 Glob.SaveImage(imgaesTemp, v);
@@ -1131,6 +1153,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
      */
     public void startMusic(Uri playpath, boolean start) {
         try {
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(VideoMakerActivity.this, playpath);
             audioplayer = (SeekBar) findViewById(R.id.seekAudio);
             audiopathtitle = (TextView) findViewById(R.id.audiopathtitle);
