@@ -35,8 +35,8 @@ import telrevik.videocollage.multiselect.ImagePickerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PickAndPreviewTest {
 
-    private VideoMakerActivity editorWithThreePictures() throws Exception {
-        return Host.openEditor(Host.jpeg("red", Color.RED), Host.jpeg("green", Color.GREEN), Host.jpeg("blue", Color.BLUE));
+    private ActivityController<VideoMakerActivity> editorWithThreePictures() throws Exception {
+        return Host.editorController(Host.jpeg("red", Color.RED), Host.jpeg("green", Color.GREEN), Host.jpeg("blue", Color.BLUE));
     }
 
     private static String text(Activity activity, int id) {
@@ -45,7 +45,7 @@ public class PickAndPreviewTest {
 
     @Test
     public void pickedPhotosOpenTheEditorOnTheFirstWithOneSecondEach() throws Exception {
-        VideoMakerActivity editor = editorWithThreePictures();
+        VideoMakerActivity editor = editorWithThreePictures().get();
         assertEquals(3, Glob.listAllImages.size());
         View preview = editor.findViewById(R.id.imgPreview);
         assertTrue(Host.near(Host.colorAt(preview, 150, 150), Color.RED));
@@ -69,7 +69,7 @@ public class PickAndPreviewTest {
 
     @Test
     public void backReturnsToThePickerWithoutMusic() throws Exception {
-        ActivityController<VideoMakerActivity> controller = Host.editorController(Host.jpeg("red", Color.RED), Host.jpeg("green", Color.GREEN), Host.jpeg("blue", Color.BLUE));
+        ActivityController<VideoMakerActivity> controller = editorWithThreePictures();
         VideoMakerActivity editor = controller.get();
         ImageView play = editor.findViewById(R.id.imgPlay);
         play.performClick();
@@ -93,7 +93,7 @@ public class PickAndPreviewTest {
 
     @Test
     public void previewShowsOnePictureASecondAndStopsAtTheEnd() throws Exception {
-        VideoMakerActivity editor = editorWithThreePictures();
+        VideoMakerActivity editor = editorWithThreePictures().get();
         ImageView play = editor.findViewById(R.id.imgPlay);
         View preview = editor.findViewById(R.id.imgPreview);
         List<Integer> shown = new ArrayList<>();
@@ -119,7 +119,7 @@ public class PickAndPreviewTest {
 
     @Test
     public void timePanelSetsSecondsPerPictureAndTotal() throws Exception {
-        VideoMakerActivity editor = editorWithThreePictures();
+        VideoMakerActivity editor = editorWithThreePictures().get();
         editor.findViewById(R.id.imgTime).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.llSlideImage).getVisibility());
         ((SeekBar) editor.findViewById(R.id.seekTime)).setProgress(2);

@@ -60,6 +60,12 @@ public class VideoTest {
         return done;
     }
 
+    private static File tenSecondTrack() {
+        File track = new File(Environment.getExternalStorageDirectory(), "song.mp3");
+        assertTrue(Glob.ffmpeg("-f", "lavfi", "-i", "sine=duration=10", track.getPath()));
+        return track;
+    }
+
     @Test
     public void picturesWithFrameAndStickerBecomeAVideoThatIsShared() throws Exception {
         // A picked file that is no picture is left out of the video.
@@ -93,8 +99,7 @@ public class VideoTest {
     @Test
     public void anAttachedTrackGivesTheVideoItsSound() throws Exception {
         VideoMakerActivity editor = Host.openEditor(Host.jpeg("photo", Color.GRAY));
-        File track = new File(Environment.getExternalStorageDirectory(), "song.mp3");
-        assertTrue(Glob.ffmpeg("-f", "lavfi", "-i", "sine=duration=10", track.getPath()));
+        File track = tenSecondTrack();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
         editor.startMusic(Uri.parse(track.getPath()), false);
         VideoMakerActivity.musicuri = track.getPath();
@@ -107,8 +112,7 @@ public class VideoTest {
     @Test
     public void aTrackLeftUntrimmedGoesIntoTheVideoFromItsStart() throws Exception {
         VideoMakerActivity editor = Host.openEditor(Host.jpeg("photo", Color.GRAY));
-        File track = new File(Environment.getExternalStorageDirectory(), "song.mp3");
-        assertTrue(Glob.ffmpeg("-f", "lavfi", "-i", "sine=duration=10", track.getPath()));
+        File track = tenSecondTrack();
         // Picked, and the trim screen left without saving a clip.
         VideoMakerActivity.musicuri = track.getPath();
         create(editor);
