@@ -462,8 +462,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             case R.id.back:
                 removeBorder();
                 try {
-                    boolean bb=mediaPlayer.isPlaying();
-                    if(bb){
+                    if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                     }
                 }catch (Exception e){}
@@ -475,8 +474,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             case R.id.addimage:
                 removeBorder();
                 try {
-                    boolean bb=mediaPlayer.isPlaying();
-                    if(bb){
+                    if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                     }
                 }catch (Exception e){}
@@ -494,8 +492,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 llMusicPlayer.setVisibility(ViewGroup.GONE);
                 llMusicPlayer.setVisibility(ViewGroup.GONE);
                 try {
-                boolean bb=mediaPlayer.isPlaying();
-                if(bb){
+                if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
                 }catch (Exception e){}
@@ -611,8 +608,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 removeBorder();
                 if (musicuri != null) {
                     try {
-                        boolean bb=mediaPlayer.isPlaying();
-                        if(bb){
+                        if (mediaPlayer.isPlaying()) {
                             flag = false;
                             imgPlayAudio.setImageResource(R.drawable.play);
                             audioplayer.setProgress(mediaPlayer.getCurrentPosition());
@@ -676,8 +672,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         // alone stops the audio pick from being handled.
         startActivityForResult(galleryIntent, MY_REQUEST_CODE);
         try {
-            boolean bb=mediaPlayer.isPlaying();
-            if(bb){
+            if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 imgPlayAudio.setImageResource(R.drawable.play);
             }
@@ -903,7 +898,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     positionSticker = position;
-                    sticker = new StickerImageView((Context) getContext(), onTouchSticker);
+                    sticker = new StickerImageView(getContext(), onTouchSticker);
                     // The resource id is taken before the list is cleared further down.
                     stickerId = stikerlist1.get(position);
                     sticker.setImageResource(stickerId);
@@ -1103,8 +1098,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     // leftover numbered images.
                     Glob.deleteDirectory(new File(Environment.getExternalStorageDirectory().getPath() + "/" + Glob.Video_Callage_save + "/" + Glob.videoImage));
                     Glob.createDir(Glob.Video_Callage_save + "/" + Glob.videoImage);
-                    Intent ii = new Intent(VideoMakerActivity.this, ShareActivity.class);
-                    startActivity(ii);
+                    startActivity(new Intent(VideoMakerActivity.this, ShareActivity.class));
                     showFBInterstitial();
                     finish();
                     pDialognew.dismiss();
@@ -1155,12 +1149,12 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         try {
             mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(VideoMakerActivity.this, playpath);
-            audioplayer = (SeekBar) findViewById(R.id.seekAudio);
-            audiopathtitle = (TextView) findViewById(R.id.audiopathtitle);
-            txtDuration = (TextView) findViewById(R.id.txtDuration);
+            audioplayer = findViewById(R.id.seekAudio);
+            audiopathtitle = findViewById(R.id.audiopathtitle);
+            txtDuration = findViewById(R.id.txtDuration);
             // Uses the same millisecond units as getCurrentPosition and seekTo, so progress values
             // pass straight to the player.
-            audioplayer.setMax((int) mediaPlayer.getDuration());
+            audioplayer.setMax(mediaPlayer.getDuration());
             finalTime = mediaPlayer.getDuration();
             startTime = mediaPlayer.getCurrentPosition();
             btnAddAudio.setText("Remove");
@@ -1173,8 +1167,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             audioplayer.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    boolean dd=seekChange(v);
-                    return dd;
+                    return seekChange(v);
                 }
             });
             audiopathtitle.setText(new File(playpath.toString()).getName());
@@ -1192,8 +1185,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         // The touch listener runs before the SeekBar's own handling, so seekTo uses the progress
         // from before this touch event.
         if (mediaPlayer.isPlaying()) {
-            SeekBar sb = (SeekBar) v;
-            mediaPlayer.seekTo(sb.getProgress());
+            mediaPlayer.seekTo(((SeekBar) v).getProgress());
         } else {
             // Returning true consumes the touch, so the bar cannot be dragged while paused.
             return true;
@@ -1211,8 +1203,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception e1) {
         }
         try {
-            boolean bb=mediaPlayer.isPlaying();
-            if(bb){
+            if (mediaPlayer.isPlaying()) {
                 notification = new Runnable() {
                     public void run() {
                         // Calls itself before updating the label, so a new one-second tick is
@@ -1226,8 +1217,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                             // seconds, shown as "01:05".
                             long vv = TimeUnit.MILLISECONDS.toSeconds(startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(startTime));
                             if (vv < 10) {
-                                String vb = "0" + Long.toString(vv);
-                                txtDuration.setText("" + String.format("0%d:0%d", TimeUnit.MILLISECONDS.toMinutes(startTime), Long.parseLong(vb)));
+                                txtDuration.setText("" + String.format("0%d:0%d", TimeUnit.MILLISECONDS.toMinutes(startTime), vv));
 
                             } else {
                                 txtDuration.setText("" + String.format("0%d:%d", TimeUnit.MILLISECONDS.toMinutes(startTime), vv));
@@ -1271,8 +1261,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     System.out.println("DD-" + image_uris);
             } else if (requestCode == LOAD_AUDIO_GALLARY) {
                 try {
-                    boolean bb=mediaPlayer.isPlaying();
-                    if(bb){
+                    if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         imgPlayAudio.setImageResource(R.drawable.play);
                     }
@@ -1288,8 +1277,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 Intent intent1 = new Intent(this, RingEditActivity.class);
                 startActivity(intent1);
                 try {
-                    boolean bb=mediaPlayer.isPlaying();
-                    if(bb){
+                    if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         imgPlayAudio.setImageResource(R.drawable.play);
                     }
@@ -1390,9 +1378,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
      */
     private void addtext() {
 
-        sticker = new StickerImageView((Context) VideoMakerActivity.this, onTouchSticker);
-        Bitmap stickerId = TextActivity.finalBitmapText;
-        sticker.setImageBitmap(stickerId);
+        sticker = new StickerImageView(VideoMakerActivity.this, onTouchSticker);
+        sticker.setImageBitmap(TextActivity.finalBitmapText);
         Random r = new Random();
         view_id = r.nextInt();
         // make the random view id non-negative
