@@ -94,7 +94,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     TextView txtDuration, secPerPic, secTotal;
     LinearLayout llAllFrame;
     private ImageView imgAllFrame;
-    public static Bitmap bitmap3;
+    public static Bitmap pictureBitmap;
     ImageView imgPlayAudio;
     PhotoPositon photoPositon;
     private PhotoTheme photoTheme;
@@ -111,7 +111,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     private PhotoSticker photoSticker;
 
     // slideshow preview thread
-    private Thread t;
+    private Thread slideshowThread;
     private ImageView imgAllFrameColor;
     private boolean checkImage, checkColor, checkSticker;
 
@@ -361,27 +361,27 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
      * no-frame choice, and the list order is the grid order.
      */
     private ArrayList<FrameModel> setFrameArray() {
-        ArrayList<FrameModel> colorEffectList = new ArrayList<FrameModel>();
-        colorEffectList.clear();
-        colorEffectList.add(new FrameModel(R.drawable.none, R.drawable.trans));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_1, R.drawable.frame1));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_2, R.drawable.frame2));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_3, R.drawable.frame3));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_4, R.drawable.frame4));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_5, R.drawable.frame5));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_6, R.drawable.frame6));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_7, R.drawable.frame7));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_8, R.drawable.frame8));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_9, R.drawable.frame9));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_11, R.drawable.frame10));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_10, R.drawable.frame11));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_12, R.drawable.frame12));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_13, R.drawable.frame13));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_14, R.drawable.frame14));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_15, R.drawable.frame15));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_16, R.drawable.frame16));
-        colorEffectList.add(new FrameModel(R.drawable.frame_thumb_17, R.drawable.frame17));
-        return colorEffectList;
+        ArrayList<FrameModel> frameList = new ArrayList<FrameModel>();
+        frameList.clear();
+        frameList.add(new FrameModel(R.drawable.none, R.drawable.trans));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_1, R.drawable.frame1));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_2, R.drawable.frame2));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_3, R.drawable.frame3));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_4, R.drawable.frame4));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_5, R.drawable.frame5));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_6, R.drawable.frame6));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_7, R.drawable.frame7));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_8, R.drawable.frame8));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_9, R.drawable.frame9));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_11, R.drawable.frame10));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_10, R.drawable.frame11));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_12, R.drawable.frame12));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_13, R.drawable.frame13));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_14, R.drawable.frame14));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_15, R.drawable.frame15));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_16, R.drawable.frame16));
+        frameList.add(new FrameModel(R.drawable.frame_thumb_17, R.drawable.frame17));
+        return frameList;
     }
 
 
@@ -687,15 +687,15 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     public void startTimerThread() {
         Log.i("TIMER", "START");
         // Ends the thread of an earlier tap first, so only one thread advances count.
-        if (t != null) {
-            t.interrupt();
+        if (slideshowThread != null) {
+            slideshowThread.interrupt();
             try {
-                t.join();
+                slideshowThread.join();
             } catch (InterruptedException e) {
             }
         }
         count = GllobalItem.CountValue;
-        t = new Thread() {
+        slideshowThread = new Thread() {
             @Override
             public void run() {
                 while (flag) {
@@ -734,7 +734,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         };
-        t.start();
+        slideshowThread.start();
     }
 
 
@@ -842,8 +842,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             dFrameList = new ArrayList<FrameModel>();
             dFrameList.clear();
             dFrameList = setFrameArray();
-            BGFrameAdapter dSticker = new BGFrameAdapter(VideoMakerActivity.this, dFrameList);
-            GVFrame.setAdapter(dSticker);
+            BGFrameAdapter frameAdapter = new BGFrameAdapter(VideoMakerActivity.this, dFrameList);
+            GVFrame.setAdapter(frameAdapter);
 
             GVFrame.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -988,8 +988,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
      * thread, then encodes them with or without music.
      */
     private class CreateVideo extends AsyncTask<String, String, String> {
-        private boolean check;
-        int v;
+        private boolean firstPicture;
+        int frameNumber;
         private int secondAudio;
 
         @Override
@@ -1006,7 +1006,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 // doInBackground runs.
                 secondAudio = audioplayer.getProgress() / 1000;
             }
-            check = true;
+            firstPicture = true;
         }
 
         @Override
@@ -1016,19 +1016,19 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Log.e("path_List", "" + Glob.listAllImages.get(i).toString());
                 Log.e("path :   ", "" + image_uris.get(i).toString());
-                bitmap3 = null;
+                pictureBitmap = null;
                 try {
-                    bitmap3 = MediaStore.Images.Media.getBitmap(getContentResolver(), image_uris.get(i));
+                    pictureBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), image_uris.get(i));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // A picture that cannot be decoded is left out of the video.
-                if (bitmap3 == null)
+                if (pictureBitmap == null)
                     continue;
                 // Stretches every photo to 640x640 without filtering, regardless of aspect ratio.
                 // This keeps all frames the same size for the video encoder.
-                Bitmap bitmapResize = Bitmap.createScaledBitmap(bitmap3, 640, 640, false);
-                Bitmap imgaesTemp = null;
+                Bitmap bitmapResize = Bitmap.createScaledBitmap(pictureBitmap, 640, 640, false);
+                Bitmap composedImage = null;
                 if (checkSticker) {
                     // Snapshots the whole sticker layer at its on-screen size and then stretches
                     // it to 640x640, the same size as the photo, so the two line up in overlay.
@@ -1036,7 +1036,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     Canvas c = new Canvas(b);
                     frmForSticker.draw(c);
                     Bitmap bitmapStickerResize = Bitmap.createScaledBitmap(b, 640, 640, false);
-                    imgaesTemp = overlay(bitmapResize, bitmapStickerResize);
+                    composedImage = overlay(bitmapResize, bitmapStickerResize);
                 }
                 // The frame is drawn last so it covers both the photo and the stickers. This also
                 // applies when frame 0 is chosen, since checkImage is set for any pick.
@@ -1044,26 +1044,26 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     Bitmap bitmapImage = BitmapFactory.decodeResource(context.getResources(), dFrameList.get(positionFrame).getFrmId());
                     Bitmap bitmapImageResize = Bitmap.createScaledBitmap(bitmapImage, 640, 640, false);
 
-                    if (imgaesTemp != null)
-                        imgaesTemp = overlay(imgaesTemp, bitmapImageResize);
+                    if (composedImage != null)
+                        composedImage = overlay(composedImage, bitmapImageResize);
                     else
-                        imgaesTemp = overlay(bitmapResize, bitmapImageResize);
+                        composedImage = overlay(bitmapResize, bitmapImageResize);
                 } else {
-                    if (imgaesTemp == null)
-                        imgaesTemp = bitmapResize;
+                    if (composedImage == null)
+                        composedImage = bitmapResize;
                 }
                 // Only the first picture kept saves its frame twice, so each later one is saved one
                 // index higher. With three images, image 0 is saved at 0 and 1, image 1 at 2 and
                 // image 2 at 3, giving four frames for three pictures.
-                if (check)
-                    v = i;
-                Glob.SaveImage(imgaesTemp, v);
-                v++;
-                if (check) {
-                    Glob.SaveImage(imgaesTemp, v);
-                    v++;
+                if (firstPicture)
+                    frameNumber = i;
+                Glob.SaveImage(composedImage, frameNumber);
+                frameNumber++;
+                if (firstPicture) {
+                    Glob.SaveImage(composedImage, frameNumber);
+                    frameNumber++;
                 }
-                check = false;
+                firstPicture = false;
             }
             String timeStamp = new SimpleDateFormat("HH_mm_ss_yyyy_MM_dd").format(new Date());
             // A printf-style sequence pattern rather than one file name. The %d stands for the
@@ -1126,13 +1126,13 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         // whether any audio is attached.
         String music = String.valueOf(FileSaveDialog.nameAudio);
         FileSaveDialog.nameAudio = "";
-        String dd = "/sdcard/media/audio/ringtones/" + music + ".mp3";
-        File f = new File(dd);
+        String ringtonePath = "/sdcard/media/audio/ringtones/" + music + ".mp3";
+        File f = new File(ringtonePath);
         System.out.println("DD=" + f);
         if (f.exists()) {
             try {
-                System.out.println("DD=" + dd);
-                startMusic(Uri.parse(dd), false);
+                System.out.println("DD=" + ringtonePath);
+                startMusic(Uri.parse(ringtonePath), false);
                 seek_music_bar.setVisibility(View.VISIBLE);
                 imgPlay.setVisibility(View.INVISIBLE);
             }catch (Exception e) {
@@ -1215,12 +1215,12 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                             // Seconds within the current minute. For example, 75400 ms gives 1
                             // minute and 75 - 60 = 15 seconds, shown as "01:15". 65000 ms gives 5
                             // seconds, shown as "01:05".
-                            long vv = TimeUnit.MILLISECONDS.toSeconds(startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(startTime));
-                            if (vv < 10) {
-                                txtDuration.setText("" + String.format("0%d:0%d", TimeUnit.MILLISECONDS.toMinutes(startTime), vv));
+                            long seconds = TimeUnit.MILLISECONDS.toSeconds(startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(startTime));
+                            if (seconds < 10) {
+                                txtDuration.setText("" + String.format("0%d:0%d", TimeUnit.MILLISECONDS.toMinutes(startTime), seconds));
 
                             } else {
-                                txtDuration.setText("" + String.format("0%d:%d", TimeUnit.MILLISECONDS.toMinutes(startTime), vv));
+                                txtDuration.setText("" + String.format("0%d:%d", TimeUnit.MILLISECONDS.toMinutes(startTime), seconds));
                             }
                         } catch (Exception e) {
                         }
@@ -1248,10 +1248,10 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resuleCode, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Cancelled or failed results do nothing. REQ_TEXT (100) matches neither 13 nor 1, so a
         // text result only adds the sticker.
-        if (resuleCode == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQ_TEXT) {
                 addtext();
             }
@@ -1284,7 +1284,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 }catch (Exception e){}
             }
         }
-        super.onActivityResult(requestCode, resuleCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     /**
