@@ -38,7 +38,7 @@ import telrevik.videocollage.TextStickerDemo.TextActivity;
 import telrevik.videocollage.customdrag.DynamicGridView;
 
 /**
- * Jobs 5 to 8: reorder, frame, stickers, text.
+ * Reordering, frames, stickers and text in the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {

@@ -42,7 +42,7 @@ import telrevik.videocollage.RingtoneCutter.FileSaveDialog;
 import telrevik.videocollage.RingtoneCutter.RingEditActivity;
 
 /**
- * Job 9: pick, trim and attach a track.
+ * Picking, trimming and attaching a music track.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {

@@ -30,7 +30,7 @@ import telrevik.videocollage.Model.GllobalItem;
 import telrevik.videocollage.multiselect.ImagePickerActivity;
 
 /**
- * Jobs 1 to 4: pick photos, the editor opens, preview, seconds per picture.
+ * Picking photos, opening the editor, the preview and the seconds per picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickAndPreviewTest {

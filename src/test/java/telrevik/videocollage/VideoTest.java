@@ -35,7 +35,7 @@ import telrevik.videocollage.Activity.VideoMakerActivity;
 import telrevik.videocollage.Custom.Glob;
 
 /**
- * Jobs 10 and 11: create the video and share it.
+ * Creating the video and sharing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
