@@ -362,7 +362,6 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
      */
     private ArrayList<FrameModel> setFrameArray() {
         ArrayList<FrameModel> frameList = new ArrayList<FrameModel>();
-        frameList.clear();
         frameList.add(new FrameModel(R.drawable.none, R.drawable.trans));
         frameList.add(new FrameModel(R.drawable.frame_thumb_1, R.drawable.frame1));
         frameList.add(new FrameModel(R.drawable.frame_thumb_2, R.drawable.frame2));
@@ -839,8 +838,6 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 }
             });
 
-            dFrameList = new ArrayList<FrameModel>();
-            dFrameList.clear();
             dFrameList = setFrameArray();
             BGFrameAdapter frameAdapter = new BGFrameAdapter(VideoMakerActivity.this, dFrameList);
             GVFrame.setAdapter(frameAdapter);
@@ -1124,7 +1121,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         // Reads the trimmed ringtone name left by the save dialog and clears it at once, so a
         // later resume does not load the same track again. The file-existence check decides
         // whether any audio is attached.
-        String music = String.valueOf(FileSaveDialog.nameAudio);
+        String music = FileSaveDialog.nameAudio;
         FileSaveDialog.nameAudio = "";
         String ringtonePath = "/sdcard/media/audio/ringtones/" + music + ".mp3";
         File f = new File(ringtonePath);
